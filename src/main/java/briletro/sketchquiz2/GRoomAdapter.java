@@ -1,0 +1,183 @@
+package briletro.sketchquiz2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+public class GRoomAdapter extends ArrayAdapter<String> {
+	
+	Context context;
+	private LayoutInflater Inflater;
+	int Layout = R.layout.roomlist;
+	boolean Clear = false;
+	
+	public GRoomAdapter(Context c) {
+		super(c, R.layout.roomlist);
+		context = c;
+		Inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		
+	}
+
+
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view;
+		
+		if(convertView == null || Clear)	{
+			Clear = false;
+			view = Inflater.inflate(Layout, parent, false);
+		}	else	{
+			view = convertView;
+		}
+		
+		final String message = getItem(position).toString();
+		final String[] message2 = message.split("=#=");
+		
+		// 인원 수
+		TextView number = (TextView) view.findViewById(R.id.number);
+		try	{
+						
+			int rn1 = Integer.parseInt(message2[0].split(" / ")[0]);
+			int rn2 = Integer.parseInt(message2[0].split(" / ")[1]);
+			
+			if(rn1 >= rn2)	{
+				number.setTextColor(Color.rgb(255, 178, 178));
+			}	else	{
+				number.setTextColor(Color.rgb(200, 225, 255));
+			}
+			
+			if(Integer.parseInt(message2[0].split(" / ")[1]) > 10)	{
+				number.setText(message2[0].split(" / ")[0] + "/" + message2[0].split(" / ")[1]); 
+			}	else	{
+				number.setText(message2[0].split(" / ")[0] + " / " + message2[0].split(" / ")[1]); 
+			}
+			
+		}	catch(Exception e)	{
+			number.setText(message2[0]);
+		}
+			
+		// 방 제목
+		TextView text = (TextView) view.findViewById(R.id.text);
+		text.setText(message2[1]); 
+		
+		// 방 세팅   10 : 인트로  9 : 월드컵 5 : 메달
+		int rs = Integer.parseInt(message2[2]);
+		ImageView rs1 = (ImageView) view.findViewById(R.id.roomsetting);
+		if(rs == 20)	{
+			rs1.setBackgroundResource(R.drawable.tran);
+		}	
+		else if (rs == 15)
+		{
+			rs1.setBackgroundResource(R.drawable.joingw);
+		}
+		else if(rs == 10)	{
+			rs1.setBackgroundResource(R.drawable.jointro);
+		}	else if(rs == 9)	{
+			rs1.setBackgroundResource(R.drawable.joinwkup);
+		}	else if(rs == 5)	{
+			rs1.setBackgroundResource(R.drawable.joinmedal);
+		}
+
+		// 글 순서 설정
+		ImageView rs2 = (ImageView) view.findViewById(R.id.roomsetting2);
+		if(message2[3].equals(context.getResources().getString(R.string.GRoomAdapter_req)))	{  //신청순
+			rs2.setBackgroundResource(R.drawable.ok);
+		}	else if(message2[3].equals(context.getResources().getString(R.string.GRoomAdapter_order)))	{ //순서 추첨
+			rs2.setBackgroundResource(R.drawable.order);
+		}	else	{
+			rs2.setBackgroundResource(R.drawable.randomok);
+		}	
+							
+		
+		ImageButton ib = (ImageButton) view.findViewById(R.id.btn);
+		if(Main.Admin)	{
+			ib.setOnLongClickListener(new View.OnLongClickListener() {
+				
+				@Override
+				public boolean onLongClick(View v) {
+					
+					final GDialog dl = new GDialog(Main.context, "방삭제 및 방장차단", "방장삭제 및 차단할까요?",
+							GDialog.GType_Popup, GDialog.GButtonType_Two, R.layout.alretdialog);
+					dl.setOkbutton.setText(context.getResources().getString(R.string.GDialog_ok));
+					dl.setOkbutton.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View arg0) {
+							Main.context.ButtonSound();
+							Main.context.Message("/cy" + message2[1]);
+							dl.dismiss();
+						}
+					});
+					dl.setCanclebutton.setText(context.getResources().getString(R.string.GDialog_cancle));
+					dl.setCanclebutton.setOnClickListener(new View.OnClickListener() {
+
+						@Override
+						public void onClick(View arg0) {
+							Main.context.ButtonSound();
+							dl.dismiss();
+						}
+					});
+					return true;
+				}
+			});
+			
+		}
+		ib.setOnClickListener(new View.OnClickListener() 
+		{
+			@Override
+			public void onClick(View arg0) {
+				final GDialog dl = new GDialog(Main.context, context.getResources().getString(R.string.GRoomAdapter_ip), GUtils.StringInParameter(context.getResources().getString(R.string.GRoomAdapter_ip2), message2[1]),
+						GDialog.GType_Popup, GDialog.GButtonType_Two, R.layout.alretdialog);
+				dl.setOkbutton.setText(context.getResources().getString(R.string.GDialog_ok));
+				dl.setOkbutton.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View arg0) {
+						Main.context.ButtonSound();
+						if(!Main.context.appcheck)	{
+							Main.context.appcheck = true;
+							Main.context.inAppLoad();
+							if(!Main.context.PremiumID.equals("0") && Main.context.SendPremium == false)	{
+								Main.context.SendPremium = true;
+								Main.context.Message("/ce" + Main.context.PremiumID); // 프리미엄 아이디 보내기
+							}
+							
+						}
+						Main.context.ChangePage(2);
+						Main.context.Message("/cj" + message2[1]);
+						dl.dismiss();
+					}
+				});
+				dl.setCanclebutton.setText(context.getResources().getString(R.string.GDialog_cancle));
+				dl.setCanclebutton.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View arg0) {
+						Main.context.ButtonSound();
+						if(Main.Admin)	{
+							Main.context.Message("/c4" + message2[1]);
+						}
+						dl.dismiss();
+					}
+				});
+			}
+		});
+		
+		
+		return view;
+	}
+
+
+}
