@@ -315,7 +315,13 @@ public class Sketchbook extends View {
         if (Brush != protoBrush) setBrush(protoBrush, stroke);
     }
 
+    /**
+     * Undoes the last stroke: the list is cut back to where that stroke began (Lastsize) and the
+     * rest is replayed, as a resize replays it.
+     */
     public void Backing() {
+        if (Lastsize < mPathList.size()) mPathList.subList(Lastsize, mPathList.size()).clear();
+        onSizeChanged(mWidth, mHeight, mWidth, mHeight);
     }
 
     private void resetBrush() {
