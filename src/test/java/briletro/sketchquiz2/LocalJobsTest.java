@@ -25,8 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 /** The jobs Main does on this phone alone, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,7 +56,7 @@ public class LocalJobsTest {
     }
 
     @Test
-    public void aSwatchSetsTheColourAndTheWheelIsHiddenUnpaid() {
+    public void penToolsSetColourBrushAndWidth() {
         main.findViewById(R.id.colorbtn).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         assertEquals(View.INVISIBLE, picker.findViewById(R.id.sketchpanelscroll2).getVisibility());
@@ -66,10 +64,7 @@ public class LocalJobsTest {
         assertEquals(Color.RED, main.sv.mPaint.getColor());
         assertEquals(Color.RED, ((ColorDrawable) main.precolorback.getBackground()).getColor());
         assertFalse(picker.isShowing());
-    }
 
-    @Test
-    public void brushAndWidthControlsSetTheSketch() {
         View brush = main.findViewById(R.id.brushbtn);
         brush.performClick();
         assertEquals(1, main.sv.Brush);
@@ -165,21 +160,5 @@ public class LocalJobsTest {
         int[] positions = {0, 7, 8, 9};
         for (int i = 0; i < positions.length; i++)
             assertEquals(expected[i], ((TextView) main.chatAdapter.getView(positions[i], null, list)).getCurrentTextColor());
-    }
-
-    @Test
-    public void levelAndConnectionIconsUseTheirPinnedIds() {
-        ViewGroup list = main.findViewById(R.id.friends);
-        main.friends.add(new Friend("5", "kim", "1"));
-        View friend = main.friendAdapter.getView(0, null, list);
-        assertEquals(R.drawable.friendconn1, shadowOf(friend.findViewById(R.id.FriendConn).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.smalllevel6, shadowOf(friend.findViewById(R.id.FriendRank).getBackground()).getCreatedFromResId());
-
-        main.users.add(new User("kim", "3", "face"));
-        main.users.add(new User("lee", "9", "none"));
-        View first = main.userAdapter.getView(0, null, list), second = main.userAdapter.getView(1, null, list);
-        assertEquals(R.drawable.userlistback2, shadowOf(first.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.userlistback1, shadowOf(second.getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.smalllevel10, shadowOf(second.findViewById(R.id.UserRank).getBackground()).getCreatedFromResId());
     }
 }

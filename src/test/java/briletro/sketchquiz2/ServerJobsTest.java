@@ -91,10 +91,12 @@ public class ServerJobsTest {
         assertEquals("kim", ((TextView) row(R.id.friends, 0, R.id.FriendName)).getText().toString());
         assertEquals("1th", ((TextView) row(R.id.ranks, 0, R.id.Ranking)).getText().toString());
         assertEquals("park", ((TextView) row(R.id.ranks, 0, R.id.RankName)).getText().toString());
+        assertEquals(R.drawable.smalllevel10, shadowOf(row(R.id.ranks, 0, R.id.RankRank).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.smalllevel8, shadowOf(row(R.id.friends, 0, R.id.FriendRank).getBackground()).getCreatedFromResId());
     }
 
     @Test
-    public void joiningOpensTheRoomAndAFullRoomIsRefused() throws Exception {
+    public void joiningOpensTheRoomUnpaidAndAFullRoomIsRefused() throws Exception {
         start("stubs/sample-data.txt");
         try (Harness.Peer kim = new Harness.Peer("kim")) {
             kim.send("/cjSolo");
@@ -108,6 +110,11 @@ public class ServerJobsTest {
             until(() -> main.ViewPage == 1 && main.users.size() == 1 && main.sv.SketchBook);
             assertEquals("guest", main.users.get(0).uName);
             assertEquals("[in] guest", main.chatAdapter.getItem(0));
+            // unpaid: the billing check ran once and sent nothing
+            assertTrue(main.appcheck);
+            assertFalse(main.PREMIUM);
+            assertEquals("0", main.PremiumID);
+            assertTrue(server.printed.stream().noneMatch(line -> line.contains("/ce")));
         }
     }
 
@@ -140,6 +147,10 @@ public class ServerJobsTest {
             kim.send("/cjAnimals");
             until(() -> main.users.size() == 2);
             assertEquals("kim", ((TextView) row(R.id.users, 1, R.id.UserName)).getText().toString());
+            // the first row and a face choose the background; the level, the icon
+            assertEquals(R.drawable.userlistback2, shadowOf(row(R.id.users, 0, R.id.userlistbacktl).getBackground()).getCreatedFromResId());
+            assertEquals(R.drawable.userlistback1, shadowOf(row(R.id.users, 1, R.id.userlistbacktl).getBackground()).getCreatedFromResId());
+            assertEquals(R.drawable.smalllevel8, shadowOf(row(R.id.users, 1, R.id.UserRank).getBackground()).getCreatedFromResId());
             ((TextView) main.findViewById(R.id.chatinput)).setText("a cat?");
             main.findViewById(R.id.chatsend).performClick();
             assertEquals("guest: a cat?", kim.await("guest:"));
@@ -163,6 +174,7 @@ public class ServerJobsTest {
             assertTrue(kim.await("/c@").startsWith("/c@20:20:"));
             assertTrue(kim.await("/c#").startsWith("/c#60:60:"));
             assertTrue(painted(main.sv, 40, 40));
+            assertEquals(R.drawable.pen_dot, shadowOf(main.pen.getDrawable()).getCreatedFromResId());
 
             // kim draws now: a stroke from a 100 x 100 screen, scaled to this one
             server.type("/cdkim");
@@ -201,17 +213,6 @@ public class ServerJobsTest {
             until(() -> main.ViewPage == 1 && main.users.size() == 2);
             assertEquals("kim", main.users.get(0).uName);
         }
-    }
-
-    @Test
-    public void anUnpaidPlayerSendsNoPremiumId() throws Exception {
-        start("stubs/sample-data.txt");
-        tapAndOk(R.id.rooms, 0, R.id.btn);
-        until(() -> main.ViewPage == 1);
-        assertTrue(main.appcheck);
-        assertFalse(main.PREMIUM);
-        assertEquals("0", main.PremiumID);
-        assertTrue(server.printed.stream().noneMatch(line -> line.contains("/ce")));
     }
 
     @Test
