@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
@@ -22,7 +24,10 @@ import java.util.function.BooleanSupplier;
 /** What the tests share: waiting on the UI thread, pixels, the game server stand-in and a second player. */
 final class Harness {
 
-    static final int PORT = 9710; // R.integer.server_port
+    /** The game server's port in Main's settings. */
+    static int port() {
+        return RuntimeEnvironment.getApplication().getResources().getInteger(R.integer.server_port);
+    }
 
     /** Runs the UI thread until the condition holds. */
     static void until(BooleanSupplier condition) throws InterruptedException {
@@ -73,7 +78,7 @@ final class Harness {
 
         Server(String dataFile) throws IOException, InterruptedException {
             String java = ProcessHandle.current().info().command().orElse("java");
-            process = new ProcessBuilder(java, "stubs/GameServer.java", String.valueOf(PORT), dataFile)
+            process = new ProcessBuilder(java, "stubs/GameServer.java", String.valueOf(port()), dataFile)
                     .redirectErrorStream(true).start();
             printed = lines(process.getInputStream());
             typed = new PrintWriter(process.getOutputStream(), true);
@@ -102,7 +107,7 @@ final class Harness {
         final PrintWriter out;
 
         Peer(String name) throws IOException {
-            socket = new Socket("localhost", PORT);
+            socket = new Socket("localhost", port());
             received = lines(socket.getInputStream());
             out = new PrintWriter(socket.getOutputStream(), true);
             send("/cn" + name);
