@@ -46,13 +46,13 @@ class FriendAdapter extends BaseAdapter {
 		}
 		poss = pos;
 		ImageButton v1 = (ImageButton) convertView.findViewById(R.id.FriendConn);
-		// The background is a raw resource id offset by uConn, so uConn must index a contiguous
+		// The background is friendconn0's id offset by uConn, so uConn must index a contiguous
 		// run of drawables starting at this id.
-		v1.setBackgroundResource(2131099694 + arrayList.get(pos).uConn);
+		v1.setBackgroundResource(R.drawable.friendconn0 + arrayList.get(pos).uConn);
 		ImageButton v2 = (ImageButton) convertView.findViewById(R.id.FriendRank);
-		// The rank icon is likewise chosen by adding uPoint to a fixed id; a point value past the
+		// The rank icon is likewise chosen by adding uPoint to smalllevel1's id; a point value past the
 		// run picks an unrelated resource.
-		v2.setBackgroundResource(2131099761 + arrayList.get(pos).uPoint);
+		v2.setBackgroundResource(R.drawable.smalllevel1 + arrayList.get(pos).uPoint);
 		TextView v3 = (TextView) convertView.findViewById(R.id.FriendName);
 		v3.setText(arrayList.get(pos).uName);
 		ImageButton v0 = (ImageButton) convertView.findViewById(R.id.Friendbtn);

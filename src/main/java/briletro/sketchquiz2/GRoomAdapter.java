@@ -88,6 +88,8 @@ public class GRoomAdapter extends ArrayAdapter<String> {
 			rs1.setBackgroundResource(R.drawable.joinwkup);
 		}	else if(rs == 5)	{
 			rs1.setBackgroundResource(R.drawable.joinmedal);
+		}	else	{
+			rs1.setBackgroundResource(0);
 		}
 
 		// 글 순서 설정

@@ -52,7 +52,7 @@ class RankAdapter extends BaseAdapter{
 		
 		// 등급 아이콘: 기준 drawable 리소스 ID에 등급을 더함
 		ImageButton RankRank = (ImageButton) view.findViewById(R.id.RankRank);
-		RankRank.setBackgroundResource(arrayList.get(position).uRank + 2131099761);
+		RankRank.setBackgroundResource(arrayList.get(position).uRank + R.drawable.smalllevel1);
 		
 		TextView RankName = (TextView) view.findViewById(R.id.RankName);
 		RankName.setText(arrayList.get(position).uName);		

@@ -110,8 +110,8 @@ public class Sketchbook extends View {
     }
     public void minimapsketch(ArrayList<Vertex> mPathList, String Addstring) {
         // Creates a bitmap at the current size when none exists yet, so this can run before
-        // onSizeChanged.
-        if(mBitmap == null){ mBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444); mCanvas = new Canvas(mBitmap);}
+        // onSizeChanged; before layout that size is zero, and a 1x1 bitmap stands in.
+        if(mBitmap == null){ mBitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_4444); mCanvas = new Canvas(mBitmap);}
         if(tPaint == null){ tPaint = new Paint(); tPaint.setColor(Color.BLACK); tPaint.setStrokeWidth( GUtils.SPFromPixel(1)); tPaint.setTextSize(GUtils.SPFromPixel(10));}
         // clearSkectch empties the field list, not the list passed in, which is then replayed.
         clearSkectch();
@@ -217,8 +217,9 @@ public class Sketchbook extends View {
                     break;
                 case MotionEvent.ACTION_UP:
                     touch_up();
-                    // The lift is stored and sent as a move, not as Y_ACTION_UP.
-                    mPathList.add(new Vertex(Y_ACTION_MOVE, x, y, mPaint.getColor(), mPaint.getStrokeWidth(),mHeight, mWidth,Brush));
+                    // The lift is stored as Y_ACTION_UP, so a replay commits the stroke into the
+                    // bitmap, and sent as a move.
+                    mPathList.add(new Vertex(Y_ACTION_UP, x, y, mPaint.getColor(), mPaint.getStrokeWidth(),mHeight, mWidth,Brush));
                     main.Message("/c#" + Math.round(event.getX()) + ":" + Math.round(event.getY()) + ":" + mPaint.getColor() + ":" + mPaint.getStrokeWidth() + ":" + mHeight + ":" + mWidth + ":" + Brush);
                     invalidate();
                     break;
@@ -304,15 +305,16 @@ public class Sketchbook extends View {
                     mCanvas.drawPath(mPath, mPaint);
                     mPaint.setStrokeWidth(stroke * x_screen);
                     mPaint.setColor(Pcolor);
-                    touch_start(x * x_screen + y_screen, y * x_screen);
+                    touch_start(x * x_screen + y_screen, y * x_screen, protoBrush);
                 } else if (Type == Y_ACTION_MOVE) touch_move(x * x_screen + y_screen, y * x_screen);
                 else if (Type == Y_ACTION_UP) touch_up();
             }
         } catch (Exception e) {
         }
-        // The brush runs after the point is handled and only when the recorded brush differs from
-        // the current one, so the paint keeps its effect between vertices of the same brush.
-        if (Brush != protoBrush) setBrush(protoBrush, stroke);
+        // The brush runs after the point is handled, at each stroke start (whose new colour resets
+        // the alpha and the gradient) and when the recorded brush differs from the current one, so
+        // the paint keeps its effect between vertices of one stroke.
+        if (Brush != protoBrush || Type == Y_ACTION_DOWN) setBrush(protoBrush, stroke);
     }
 
     /**

@@ -101,6 +101,14 @@ public class LocalJobsTest {
         sv.layout(0, 0, sv.getWidth() / 2, sv.getHeight() / 2);
         assertTrue(painted(sv, 20, 15));
         assertFalse(painted(sv, 40, 30));
+        touch(sv, MotionEvent.ACTION_DOWN, 20, 60);
+        assertTrue(painted(sv, 20, 15));
+    }
+
+    /** A round's end may come before the room page, and its minimap, were ever laid out. */
+    @Test
+    public void aRoundEndBeforeTheRoomIsLaidOutDoesNotThrow() {
+        main.Receive("/cmcat");
     }
 
     @Test
