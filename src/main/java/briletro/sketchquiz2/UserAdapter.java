@@ -41,24 +41,24 @@ class UserAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public View getView(final int position, View arg1, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Recycled rows are reused and only inflated when no view is passed in.
-		if (arg1 == null){
-			arg1 = Inflater.inflate(layout, arg2, false);}
-		LinearLayout  re = (LinearLayout)arg1.findViewById(R.id.userlistbacktl) ;
+		if (convertView == null){
+			convertView = Inflater.inflate(layout, parent, false);}
+		LinearLayout  background = (LinearLayout)convertView.findViewById(R.id.userlistbacktl) ;
 		 // The first row uses a different background pair; Face equal to "face" picks the other
 		 // variant, and a null Face throws.
 		 if(position==0){
-			 if(arrayList.get(position).Face.equals("face"))  re.setBackgroundResource(R.drawable.userlistback2);
-			 else re.setBackgroundResource(R.drawable.userlistback0);
+			 if(arrayList.get(position).Face.equals("face"))  background.setBackgroundResource(R.drawable.userlistback2);
+			 else background.setBackgroundResource(R.drawable.userlistback0);
 		 }
 		 else {
-			 if(arrayList.get(position).Face.equals("face"))  re.setBackgroundResource(R.drawable.userlistback3);
-			 else re.setBackgroundResource(R.drawable.userlistback1);
+			 if(arrayList.get(position).Face.equals("face"))  background.setBackgroundResource(R.drawable.userlistback3);
+			 else background.setBackgroundResource(R.drawable.userlistback1);
 		 }
-		 ((TextView)arg1.findViewById(R.id.UserName)).setText(arrayList.get(position).uName);
-		 ((ImageButton)arg1.findViewById(R.id.UserRank)).setBackgroundResource(R.drawable.smalllevel1+arrayList.get(position).uPoint);
-	    return arg1;
+		 ((TextView)convertView.findViewById(R.id.UserName)).setText(arrayList.get(position).uName);
+		 ((ImageButton)convertView.findViewById(R.id.UserRank)).setBackgroundResource(R.drawable.smalllevel1+arrayList.get(position).uPoint);
+	    return convertView;
 	}
 
 }
