@@ -12,17 +12,17 @@ import java.util.ArrayList;
 
 class RankAdapter extends BaseAdapter{
 	
-	Context info;
+	Context context;
 	LayoutInflater Inflater;
 	ArrayList<Rank> arrayList;
 	int layout;
 	
-	public RankAdapter (Context c, int l, ArrayList<Rank> al)
+	public RankAdapter (Context context, int layout, ArrayList<Rank> arrayList)
 	{
-		info = c;
-		layout = l;
-		Inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		arrayList = al;		
+		this.context = context;
+		this.layout = layout;
+		Inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		this.arrayList = arrayList;		
 	}
 	
 	@Override
@@ -48,7 +48,7 @@ class RankAdapter extends BaseAdapter{
 			view = convertView;
 		}
 		TextView Ranking = (TextView) view.findViewById(R.id.Ranking);
-		Ranking.setText(arrayList.get(position).uRanking + info.getResources().getString(R.string.Storage_th));
+		Ranking.setText(arrayList.get(position).uRanking + context.getResources().getString(R.string.Storage_th));
 		
 		// 등급 아이콘: 기준 drawable 리소스 ID에 등급을 더함
 		ImageButton RankRank = (ImageButton) view.findViewById(R.id.RankRank);

@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * List adapter for User rows.
  */
 class UserAdapter extends BaseAdapter{
-	Context info;
+	Context context;
 	LayoutInflater Inflater;
 	ArrayList<User> arrayList;
 	int layout;
-	public UserAdapter(Context cxt, int layout,ArrayList<User> list) {
-        info = cxt;
-        Inflater = (LayoutInflater)info.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	public UserAdapter(Context context, int layout,ArrayList<User> list) {
+        this.context = context;
+        Inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         arrayList = list;  
         this.layout = layout;
 	}
