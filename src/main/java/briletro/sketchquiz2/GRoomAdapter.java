@@ -42,64 +42,64 @@ public class GRoomAdapter extends ArrayAdapter<String> {
 			view = convertView;
 		}
 		
-		final String message = getItem(position).toString();
-		final String[] message2 = message.split("=#=");
+		final String message = getItem(position);
+		final String[] fields = message.split("=#=");
 		
 		// 인원 수
 		TextView number = (TextView) view.findViewById(R.id.number);
 		try	{
 						
-			int rn1 = Integer.parseInt(message2[0].split(" / ")[0]);
-			int rn2 = Integer.parseInt(message2[0].split(" / ")[1]);
+			int current = Integer.parseInt(fields[0].split(" / ")[0]);
+			int max = Integer.parseInt(fields[0].split(" / ")[1]);
 			
-			if(rn1 >= rn2)	{
+			if(current >= max)	{
 				number.setTextColor(Color.rgb(255, 178, 178));
 			}	else	{
 				number.setTextColor(Color.rgb(200, 225, 255));
 			}
 			
-			if(Integer.parseInt(message2[0].split(" / ")[1]) > 10)	{
-				number.setText(message2[0].split(" / ")[0] + "/" + message2[0].split(" / ")[1]); 
+			if(max > 10)	{
+				number.setText(fields[0].split(" / ")[0] + "/" + fields[0].split(" / ")[1]); 
 			}	else	{
-				number.setText(message2[0].split(" / ")[0] + " / " + message2[0].split(" / ")[1]); 
+				number.setText(fields[0].split(" / ")[0] + " / " + fields[0].split(" / ")[1]); 
 			}
 			
 		}	catch(Exception e)	{
-			number.setText(message2[0]);
+			number.setText(fields[0]);
 		}
 			
 		// 방 제목
 		TextView text = (TextView) view.findViewById(R.id.text);
-		text.setText(message2[1]); 
+		text.setText(fields[1]); 
 		
 		// 방 세팅   10 : 인트로  9 : 월드컵 5 : 메달
-		int rs = Integer.parseInt(message2[2]);
-		ImageView rs1 = (ImageView) view.findViewById(R.id.roomsetting);
-		if(rs == 20)	{
-			rs1.setBackgroundResource(R.drawable.tran);
+		int setting = Integer.parseInt(fields[2]);
+		ImageView settingIcon = (ImageView) view.findViewById(R.id.roomsetting);
+		if(setting == 20)	{
+			settingIcon.setBackgroundResource(R.drawable.tran);
 		}	
-		else if (rs == 15)
+		else if (setting == 15)
 		{
-			rs1.setBackgroundResource(R.drawable.joingw);
+			settingIcon.setBackgroundResource(R.drawable.joingw);
 		}
-		else if(rs == 10)	{
-			rs1.setBackgroundResource(R.drawable.jointro);
-		}	else if(rs == 9)	{
-			rs1.setBackgroundResource(R.drawable.joinwkup);
-		}	else if(rs == 5)	{
-			rs1.setBackgroundResource(R.drawable.joinmedal);
+		else if(setting == 10)	{
+			settingIcon.setBackgroundResource(R.drawable.jointro);
+		}	else if(setting == 9)	{
+			settingIcon.setBackgroundResource(R.drawable.joinwkup);
+		}	else if(setting == 5)	{
+			settingIcon.setBackgroundResource(R.drawable.joinmedal);
 		}	else	{
-			rs1.setBackgroundResource(0);
+			settingIcon.setBackgroundResource(0);
 		}
 
 		// 글 순서 설정
-		ImageView rs2 = (ImageView) view.findViewById(R.id.roomsetting2);
-		if(message2[3].equals(context.getResources().getString(R.string.GRoomAdapter_req)))	{  //신청순
-			rs2.setBackgroundResource(R.drawable.ok);
-		}	else if(message2[3].equals(context.getResources().getString(R.string.GRoomAdapter_order)))	{ //순서 추첨
-			rs2.setBackgroundResource(R.drawable.order);
+		ImageView orderIcon = (ImageView) view.findViewById(R.id.roomsetting2);
+		if(fields[3].equals(context.getResources().getString(R.string.GRoomAdapter_req)))	{  //신청순
+			orderIcon.setBackgroundResource(R.drawable.ok);
+		}	else if(fields[3].equals(context.getResources().getString(R.string.GRoomAdapter_order)))	{ //순서 추첨
+			orderIcon.setBackgroundResource(R.drawable.order);
 		}	else	{
-			rs2.setBackgroundResource(R.drawable.randomok);
+			orderIcon.setBackgroundResource(R.drawable.randomok);
 		}	
 							
 		
@@ -118,7 +118,7 @@ public class GRoomAdapter extends ArrayAdapter<String> {
 						@Override
 						public void onClick(View arg0) {
 							Main.context.ButtonSound();
-							Main.context.Message("/cy" + message2[1]);
+							Main.context.Message("/cy" + fields[1]);
 							dl.dismiss();
 						}
 					});
@@ -140,7 +140,7 @@ public class GRoomAdapter extends ArrayAdapter<String> {
 		{
 			@Override
 			public void onClick(View arg0) {
-				final GDialog dl = new GDialog(Main.context, context.getResources().getString(R.string.GRoomAdapter_ip), GUtils.StringInParameter(context.getResources().getString(R.string.GRoomAdapter_ip2), message2[1]),
+				final GDialog dl = new GDialog(Main.context, context.getResources().getString(R.string.GRoomAdapter_ip), GUtils.StringInParameter(context.getResources().getString(R.string.GRoomAdapter_ip2), fields[1]),
 						GDialog.GType_Popup, GDialog.GButtonType_Two, R.layout.alretdialog);
 				dl.setOkbutton.setText(context.getResources().getString(R.string.GDialog_ok));
 				dl.setOkbutton.setOnClickListener(new View.OnClickListener() {
@@ -158,7 +158,7 @@ public class GRoomAdapter extends ArrayAdapter<String> {
 							
 						}
 						Main.context.ChangePage(2);
-						Main.context.Message("/cj" + message2[1]);
+						Main.context.Message("/cj" + fields[1]);
 						dl.dismiss();
 					}
 				});
@@ -169,7 +169,7 @@ public class GRoomAdapter extends ArrayAdapter<String> {
 					public void onClick(View arg0) {
 						Main.context.ButtonSound();
 						if(Main.Admin)	{
-							Main.context.Message("/c4" + message2[1]);
+							Main.context.Message("/c4" + fields[1]);
 						}
 						dl.dismiss();
 					}
