@@ -219,20 +219,20 @@ public class GColorPicker extends Dialog {
             mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setShader(s);
             mPaint.setStyle(Paint.Style.STROKE);
-            mPaint.setStrokeWidth(GUtils.DPFromPixel(40));
+            mPaint.setStrokeWidth(GUtils.PixelFromDP(40));
             
             mCenterPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mCenterPaint.setShader(s2);
             mCenterPaint.setColor(sketchColor);
-            mCenterPaint.setStrokeWidth(GUtils.DPFromPixel(7));
+            mCenterPaint.setStrokeWidth(GUtils.PixelFromDP(7));
             
             mCenterPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
             mCenterPaint2.setColor(sketchColor);
-            mCenterPaint2.setStrokeWidth(GUtils.DPFromPixel(7));
+            mCenterPaint2.setStrokeWidth(GUtils.PixelFromDP(7));
             
             mCenterPaint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
             mCenterPaint3.setColor(Color.WHITE);
-            mCenterPaint3.setStrokeWidth(GUtils.DPFromPixel(7));
+            mCenterPaint3.setStrokeWidth(GUtils.PixelFromDP(7));
         }
 
         private boolean mTrackingCenter;
@@ -259,16 +259,16 @@ public class GColorPicker extends Dialog {
 
         @Override
         protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-            // The view is always a fixed square of 280dp scaled by DPFromPixel, whatever the
+            // The view is always a fixed square of 280dp scaled by PixelFromDP, whatever the
             // parent offers.
             setMeasuredDimension(CENTER_X*2, CENTER_Y*2);
         }
         
-        private static final int CENTER_X = GUtils.DPFromPixel(140);
-        private static final int CENTER_Y = GUtils.DPFromPixel(140);;
-        private static final int CENTER_RADIUS = GUtils.DPFromPixel(75);
-        private static final int CENTER_RADIUS2 = GUtils.DPFromPixel(35);
-        private static final int CENTER_RADIUS3 = GUtils.DPFromPixel(36);
+        private static final int CENTER_X = GUtils.PixelFromDP(140);
+        private static final int CENTER_Y = GUtils.PixelFromDP(140);;
+        private static final int CENTER_RADIUS = GUtils.PixelFromDP(75);
+        private static final int CENTER_RADIUS2 = GUtils.PixelFromDP(35);
+        private static final int CENTER_RADIUS3 = GUtils.PixelFromDP(36);
         
         private int ave(int s, int d, float p) {
             return s + java.lang.Math.round(p * (d - s));

@@ -52,8 +52,8 @@ public class GDialog extends Dialog{
 
 		ButtonLayout = (LinearLayout) DialogLayout.findViewById(R.id.alret_buttonlayout);
 
-		LinearLayout.LayoutParams Blp = new LinearLayout.LayoutParams(GUtils.DPFromPixel(GButton_Width),GUtils.DPFromPixel(GButton_Height));
-		Blp.setMargins(GUtils.DPFromPixel(GButton_Textsize),0, GUtils.DPFromPixel(GButton_Textsize), 0);
+		LinearLayout.LayoutParams Blp = new LinearLayout.LayoutParams(GUtils.PixelFromDP(GButton_Width),GUtils.PixelFromDP(GButton_Height));
+		Blp.setMargins(GUtils.PixelFromDP(GButton_Textsize),0, GUtils.PixelFromDP(GButton_Textsize), 0);
 
 		if(ButtonType == GButtonType_One)
 			ButtonLayout.addView(setOkbutton(context), Blp);
@@ -99,8 +99,8 @@ public class GDialog extends Dialog{
 
 		ButtonLayout = (LinearLayout) DialogLayout.findViewById(R.id.alret_buttonlayout);
 
-		LinearLayout.LayoutParams Blp = new LinearLayout.LayoutParams(GUtils.DPFromPixel(GButton_Width),GUtils.DPFromPixel(GButton_Height));
-		Blp.setMargins(GUtils.DPFromPixel(GButton_Textsize),0, GUtils.DPFromPixel(GButton_Textsize), 0);
+		LinearLayout.LayoutParams Blp = new LinearLayout.LayoutParams(GUtils.PixelFromDP(GButton_Width),GUtils.PixelFromDP(GButton_Height));
+		Blp.setMargins(GUtils.PixelFromDP(GButton_Textsize),0, GUtils.PixelFromDP(GButton_Textsize), 0);
 
 		if(ButtonType == GButtonType_One)
 			ButtonLayout.addView(setOkbutton(context), Blp);
@@ -126,7 +126,7 @@ public class GDialog extends Dialog{
 
 	public Button setOkbutton(Context context) {//확인버튼 만들기
 		setOkbutton = new Button(context); 
-		setOkbutton.setTextSize(GUtils.SPFromPixel(GButton_Textsize));
+		setOkbutton.setTextSize(GUtils.PixelFromSP(GButton_Textsize));
 		setOkbutton.setText("OK");
 		setOkbutton.setTextColor(Color.WHITE);
 		setOkbutton.setBackgroundResource(R.drawable.dialogokbutton);
@@ -137,7 +137,7 @@ public class GDialog extends Dialog{
 
 	public Button setNormalbutton(Context context) {//보통버튼 만들기
 		setNormalbutton = new Button(context); 
-		setNormalbutton.setTextSize(GUtils.SPFromPixel(GButton_Textsize));
+		setNormalbutton.setTextSize(GUtils.PixelFromSP(GButton_Textsize));
 		setNormalbutton.setText("Normal");
 		setNormalbutton.setTextColor(Color.WHITE);
 		setNormalbutton.setBackgroundResource(R.drawable.dialognormalbutton);
@@ -148,7 +148,7 @@ public class GDialog extends Dialog{
 
 	public Button setCanclebutton(Context context) {////취소버튼 만들기
 		setCanclebutton = new Button(context);
-		setCanclebutton.setTextSize(GUtils.SPFromPixel(GButton_Textsize));
+		setCanclebutton.setTextSize(GUtils.PixelFromSP(GButton_Textsize));
 		setCanclebutton.setText("Cancle");
 		setCanclebutton.setTextColor(Color.WHITE);
 		setCanclebutton.setBackgroundResource(R.drawable.dialogcanclebutton);

@@ -51,7 +51,7 @@ public class GToast extends Toast {
 	}
 
 	private void show(Toast toast, View view, int ShowTime) {
-		toast.setGravity(Gravity.TOP, 0, GUtils.DPFromPixel(100));
+		toast.setGravity(Gravity.TOP, 0, GUtils.PixelFromDP(100));
 		toast.setDuration(ShowTime);
 		toast.setView(view);
 		toast.show();

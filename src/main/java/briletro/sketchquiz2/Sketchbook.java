@@ -69,8 +69,8 @@ public class Sketchbook extends View {
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeJoin(Paint.Join.ROUND);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
-        mPaint.setStrokeWidth(GUtils.SPFromPixel(5));
-        pWidth = GUtils.SPFromPixel(5);
+        mPaint.setStrokeWidth(GUtils.PixelFromSP(5));
+        pWidth = GUtils.PixelFromSP(5);
         Brush = 0;
         mPath = new Path();
         mBitmapPaint = new Paint(Paint.DITHER_FLAG);
@@ -112,13 +112,13 @@ public class Sketchbook extends View {
         // Creates a bitmap at the current size when none exists yet, so this can run before
         // onSizeChanged; before layout that size is zero, and a 1x1 bitmap stands in.
         if(mBitmap == null){ mBitmap = Bitmap.createBitmap(Math.max(1, getWidth()), Math.max(1, getHeight()), Bitmap.Config.ARGB_4444); mCanvas = new Canvas(mBitmap);}
-        if(tPaint == null){ tPaint = new Paint(); tPaint.setColor(Color.BLACK); tPaint.setStrokeWidth( GUtils.SPFromPixel(1)); tPaint.setTextSize(GUtils.SPFromPixel(10));}
+        if(tPaint == null){ tPaint = new Paint(); tPaint.setColor(Color.BLACK); tPaint.setStrokeWidth( GUtils.PixelFromSP(1)); tPaint.setTextSize(GUtils.PixelFromSP(10));}
         // clearSkectch empties the field list, not the list passed in, which is then replayed.
         clearSkectch();
         for (Vertex MY : mPathList) {
             getCoordinate(MY.Type, MY.x, MY.y, MY.Color, MY.PenWidth, MY.ScreenHeight, MY.ScreenWidth, MY.Brush);
         }
-        mCanvas.drawText(Addstring, 10, mBitmap.getHeight() - GUtils.SPFromPixel(18), tPaint);
+        mCanvas.drawText(Addstring, 10, mBitmap.getHeight() - GUtils.PixelFromSP(18), tPaint);
         invalidate();
     }
     @Override
