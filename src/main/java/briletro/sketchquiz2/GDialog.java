@@ -34,16 +34,16 @@ public class GDialog extends Dialog{
 	public Button setCanclebutton;
 	public Button setNormalbutton;
 
-	public GDialog(Context context, String Title, String Message, int ButtonColor, int ButtonType, int Layout) {//일반팝업 생성자
+	public GDialog(Context context, String Title, String Message, int Type, int ButtonType, int Layout) {//일반팝업 생성자
 		super(context, R.style.Theme_IAPTheme);
 
 		setCanceledOnTouchOutside(false);
 
 		DialogLayout = (LinearLayout) LinearLayout.inflate(context, Layout, null); 
 		TextView Dialogtitle = (TextView) DialogLayout.findViewById(R.id.alret_title);
-		if(ButtonColor == GDialog.GType_Popup)
+		if(Type == GDialog.GType_Popup)
 			Dialogtitle.setBackgroundResource(R.drawable.dialogtitleback);
-		else if(ButtonColor == GDialog.GType_Alret)
+		else if(Type == GDialog.GType_Alret)
 			Dialogtitle.setBackgroundResource(R.drawable.dialogtitleback_red);
 		Dialogtitle.setText(Title);
 
@@ -81,16 +81,16 @@ public class GDialog extends Dialog{
 		}
 	}
 
-	public GDialog(Context context, String Title, String Message, int ButtonColor, int ButtonType, int Layout, boolean dong) {//일반팝업 생성자
+	public GDialog(Context context, String Title, String Message, int Type, int ButtonType, int Layout, boolean onTop) {//일반팝업 생성자
 		super(context, R.style.Theme_IAPTheme);
 
 		setCanceledOnTouchOutside(false);
 
 		DialogLayout = (LinearLayout) LinearLayout.inflate(context, Layout, null); 
 		TextView Dialogtitle = (TextView) DialogLayout.findViewById(R.id.alret_title);
-		if(ButtonColor == GDialog.GType_Popup)
+		if(Type == GDialog.GType_Popup)
 			Dialogtitle.setBackgroundResource(R.drawable.dialogtitleback);
-		else if(ButtonColor == GDialog.GType_Alret)
+		else if(Type == GDialog.GType_Alret)
 			Dialogtitle.setBackgroundResource(R.drawable.dialogtitleback_red);
 		Dialogtitle.setText(Title);
 
@@ -118,7 +118,7 @@ public class GDialog extends Dialog{
 
 		setContentView(DialogLayout);
 
-		if(dong)
+		if(onTop)
 			getWindow().getAttributes().gravity = Gravity.TOP;
 
 		show();
