@@ -54,9 +54,9 @@ public class Sketchbook extends View {
     private static final int Y_ACTION_MOVE = 1;
     private static final int Y_ACTION_UP = 2;
 
-    public Sketchbook(Context Cxt, boolean save) {
-        super(Cxt);
-        main = (Main) Cxt;
+    public Sketchbook(Context context, boolean save) {
+        super(context);
+        main = (Main) context;
         if (save) {
             SketchBook = true;
             mPathList = main.sv.mPathList;
@@ -87,7 +87,6 @@ public class Sketchbook extends View {
                 if (mBitmapList.get(mWidth + "/" + mHeight) != null) {
                     mBitmap = mBitmapList.get(mWidth + "/" + mHeight);
                 } else {
-                    mBitmap = null;
                     mBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_4444);
                     mBitmapList.put(mWidth + "/" + mHeight, mBitmap);
                 }
@@ -97,8 +96,8 @@ public class Sketchbook extends View {
                 mCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                 mPath.reset();
                 invalidate();
-                for (Vertex MY : mPathList) {
-                    getCoordinate(MY.Type, MY.x, MY.y, MY.Color, MY.PenWidth, MY.ScreenHeight, MY.ScreenWidth, MY.Brush);
+                for (Vertex vertex : mPathList) {
+                    getCoordinate(vertex.Type, vertex.x, vertex.y, vertex.Color, vertex.PenWidth, vertex.ScreenHeight, vertex.ScreenWidth, vertex.Brush);
                 }
                 // Replay leaves the paint at the last recorded, scaled width, so the local pen
                 // width is put back for touch drawing.
@@ -115,8 +114,8 @@ public class Sketchbook extends View {
         if(tPaint == null){ tPaint = new Paint(); tPaint.setColor(Color.BLACK); tPaint.setStrokeWidth( GUtils.PixelFromSP(1)); tPaint.setTextSize(GUtils.PixelFromSP(10));}
         // clearSkectch empties the field list, not the list passed in, which is then replayed.
         clearSkectch();
-        for (Vertex MY : mPathList) {
-            getCoordinate(MY.Type, MY.x, MY.y, MY.Color, MY.PenWidth, MY.ScreenHeight, MY.ScreenWidth, MY.Brush);
+        for (Vertex vertex : mPathList) {
+            getCoordinate(vertex.Type, vertex.x, vertex.y, vertex.Color, vertex.PenWidth, vertex.ScreenHeight, vertex.ScreenWidth, vertex.Brush);
         }
         mCanvas.drawText(Addstring, 10, mBitmap.getHeight() - GUtils.PixelFromSP(18), tPaint);
         invalidate();
@@ -273,40 +272,39 @@ public class Sketchbook extends View {
         // Chooses the axis to fit by comparing aspect ratios (height/width). E.g. recorded 500
         // high by 1000 wide on an 800x800 view: 0.5 < 1, so scale is 800/1000 = 0.8, scaled height
         // is 400, and points shift down by (800-400)/2 = 200.
-        float y_screen = height, x_screen = width, y_screen_1, x_screen_1;
-        y_screen_1 = y_screen / x_screen;
-        x_screen_1 = mHeight;
-        x_screen_1 = x_screen_1 / mWidth;
+        float scale, offset;
+        float recordedAspect = height / width;
+        float viewAspect = (float) mHeight / mWidth;
         try {
-            if (y_screen_1 < x_screen_1) {
-                y_screen = (float) mWidth / width;
-                float m = height * y_screen;
+            if (recordedAspect < viewAspect) {
+                scale = mWidth / width;
+                float m = height * scale;
                 // The difference is taken as a magnitude, so the centring offset is never
                 // negative.
                 m = (m>mHeight)? (m-mHeight):(mHeight-m);
-                x_screen = m / 2.0f;
+                offset = m / 2.0f;
                 if (Type == Y_ACTION_DOWN) {
                     // Commits any stroke still in progress with the old paint before the width and
                     // colour change for the new stroke.
                     mCanvas.drawPath(mPath, mPaint);
-                    mPaint.setStrokeWidth(stroke * y_screen);
+                    mPaint.setStrokeWidth(stroke * scale);
                     mPaint.setColor(Pcolor);
                     // Recorded stroke width is scaled by the same factor as the coordinates, so
                     // lines keep their relative thickness.
-                    touch_start(x * y_screen, y * y_screen + x_screen, protoBrush);
-                } else if (Type == Y_ACTION_MOVE) touch_move(x * y_screen, y * y_screen + x_screen);
+                    touch_start(x * scale, y * scale + offset, protoBrush);
+                } else if (Type == Y_ACTION_MOVE) touch_move(x * scale, y * scale + offset);
                 else if (Type == Y_ACTION_UP) touch_up();
             } else {
-                x_screen = (float) mHeight / height;
-                float m = width * x_screen;
+                scale = mHeight / height;
+                float m = width * scale;
                 m = (m>mWidth)? (m-mWidth):(mWidth-m);
-                y_screen = m / 2.0f;
+                offset = m / 2.0f;
                 if (Type == Y_ACTION_DOWN) {
                     mCanvas.drawPath(mPath, mPaint);
-                    mPaint.setStrokeWidth(stroke * x_screen);
+                    mPaint.setStrokeWidth(stroke * scale);
                     mPaint.setColor(Pcolor);
-                    touch_start(x * x_screen + y_screen, y * x_screen, protoBrush);
-                } else if (Type == Y_ACTION_MOVE) touch_move(x * x_screen + y_screen, y * x_screen);
+                    touch_start(x * scale + offset, y * scale, protoBrush);
+                } else if (Type == Y_ACTION_MOVE) touch_move(x * scale + offset, y * scale);
                 else if (Type == Y_ACTION_UP) touch_up();
             }
         } catch (Exception e) {
@@ -334,10 +332,10 @@ public class Sketchbook extends View {
         mPaint.setShader(null);
     }
 
-    public void setBrush(int setBgsk, float stroke) {
+    public void setBrush(int brushCode, float stroke) {
         // Effects are reset first so switching brushes never stacks mask, shader or path effects.
         resetBrush();
-        switch (setBgsk) {
+        switch (brushCode) {
             case 0:
                 Brush = 0;
                 break;
