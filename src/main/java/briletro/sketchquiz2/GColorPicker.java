@@ -56,8 +56,7 @@ public class GColorPicker extends Dialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.colorpick);
 
-        ImageButton target = null;
-        target = (ImageButton) findViewById(R.id.black);
+        ImageButton target = (ImageButton) findViewById(R.id.black);
         target.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -265,7 +264,7 @@ public class GColorPicker extends Dialog {
         }
         
         private static final int CENTER_X = GUtils.PixelFromDP(140);
-        private static final int CENTER_Y = GUtils.PixelFromDP(140);;
+        private static final int CENTER_Y = GUtils.PixelFromDP(140);
         private static final int CENTER_RADIUS = GUtils.PixelFromDP(75);
         private static final int CENTER_RADIUS2 = GUtils.PixelFromDP(35);
         private static final int CENTER_RADIUS3 = GUtils.PixelFromDP(36);
