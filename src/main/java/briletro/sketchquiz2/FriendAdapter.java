@@ -16,11 +16,11 @@ class FriendAdapter extends BaseAdapter {
 	ArrayList<Friend> arrayList;
 	LayoutInflater Inflater;
 
-	public FriendAdapter(Context context, int layout, ArrayList<Friend> arrayList) {
+	public FriendAdapter(Context context, int alayout, ArrayList<Friend> aarrayList) {
 		this.context = context;
 		Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.arrayList = arrayList;
-		this.layout = layout;
+		this.arrayList = aarrayList;
+		this.layout = alayout;
 	}
 
 	@Override

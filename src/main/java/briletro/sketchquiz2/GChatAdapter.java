@@ -21,17 +21,17 @@ public class GChatAdapter extends ArrayAdapter<String> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view;
+		View res = null;
         if (convertView == null) {
-        	view = Inflater.inflate(Layout, parent, false);
+        	res = Inflater.inflate(Layout, parent, false);
         } else {
-			view = convertView;
+			res = convertView;
 		}
     	// size is read before the item so the fade thresholds reflect the current list length.
     	int size = this.getCount();
 		String item = this.getItem(position);
-    	TextView text = (TextView) view.findViewById(R.id.adaptertext);
-		text.setText(item);
+    	TextView ck = (TextView) res.findViewById(R.id.adaptertext);
+		ck.setText(item);
 		
 		// Prefix checks run in this order and the first match wins, so a message matching two
 		// prefixes takes the earlier colour.
@@ -39,69 +39,69 @@ public class GChatAdapter extends ArrayAdapter<String> {
 			// Age fades by distance from the end: with 10 items, positions 0-5 get alpha 60,
 			// positions 6-7 get 120, and the last two are opaque.
 			if (size-4 > position  ){
-				text.setTextColor(Color.argb(60,255,255,92));
+				ck.setTextColor(Color.argb(60,255,255,92));
 			} else if (size-2 > position  ){
-				text.setTextColor(Color.argb(120,255,255,92));
+				ck.setTextColor(Color.argb(120,255,255,92));
 			} else{
-				text.setTextColor(Color.rgb(255,255,92));
+				ck.setTextColor(Color.rgb(255,255,92));
 			}
 		} else if (item.startsWith(context.getResources().getString(R.string.GChatAdapter_rip))){
 			if (size-4 > position  ){
-				text.setTextColor(Color.argb(60,255,255,92));
+				ck.setTextColor(Color.argb(60,255,255,92));
 			} else if (size-2 > position  ){
-				text.setTextColor(Color.argb(120,255,255,92));
+				ck.setTextColor(Color.argb(120,255,255,92));
 			} else{
-				text.setTextColor(Color.rgb(255,255,92));
+				ck.setTextColor(Color.rgb(255,255,92));
 			}
 		} else if (item.startsWith(context.getResources().getString(R.string.GChatAdapter_req))){
 			if (size-4 > position  ){
-				text.setTextColor(Color.argb(60,255,170,255));
+				ck.setTextColor(Color.argb(60,255,170,255));
 			} else if (size-2 > position  ){
-				text.setTextColor(Color.argb(120,255,170,255));
+				ck.setTextColor(Color.argb(120,255,170,255));
 			} else{
-				text.setTextColor(Color.rgb(255,170,255));
+				ck.setTextColor(Color.rgb(255,170,255));
 			}
 		} else if (item.startsWith(context.getResources().getString(R.string.GChatAdapter_alret))){
 			if (size-4 > position  ){
-				text.setTextColor(Color.argb(60,100,255,255));
+				ck.setTextColor(Color.argb(60,100,255,255));
 			} else if (size-2 > position  ){
-				text.setTextColor(Color.argb(120,100,255,255));
+				ck.setTextColor(Color.argb(120,100,255,255));
 			} else {
-				text.setTextColor(Color.rgb(100,255,255));
+				ck.setTextColor(Color.rgb(100,255,255));
 			}
 		} else if (item.startsWith(context.getResources().getString(R.string.GChatAdapter_mess))){
 			if (size-4 > position  ){
-				text.setTextColor(Color.argb(60,100,255,255));
+				ck.setTextColor(Color.argb(60,100,255,255));
 			} else if (size-2 > position  ){
-				text.setTextColor(Color.argb(120,100,255,255));
+				ck.setTextColor(Color.argb(120,100,255,255));
 			} else {
-				text.setTextColor(Color.rgb(100,255,255));
+				ck.setTextColor(Color.rgb(100,255,255));
 			}
 		} else if (item.startsWith(context.getResources().getString(R.string.GChatAdapter_ex))){
 			if (size-4 > position  ){
-				text.setTextColor(Color.argb(60,200,255,120));
+				ck.setTextColor(Color.argb(60,200,255,120));
 			} else if (size-2 > position  ){
-				text.setTextColor(Color.argb(120,200,255,120));
+				ck.setTextColor(Color.argb(120,200,255,120));
 			} else {
-				text.setTextColor(Color.rgb(200,255,120));
+				ck.setTextColor(Color.rgb(200,255,120));
 			}
 		} else if (item.startsWith(context.getResources().getString(R.string.GChatAdapter_xx))){
 			if(size-4 > position){
-				text.setTextColor(Color.argb(60,255,90,90));
+				ck.setTextColor(Color.argb(60,255,90,90));
 			} else if (size-2 > position  ){
-				text.setTextColor(Color.argb(120,255,90,90));
+				ck.setTextColor(Color.argb(120,255,90,90));
 			} else {
-				text.setTextColor(Color.rgb(255,90,90));
+				ck.setTextColor(Color.rgb(255,90,90));
 			}
 		} else {
 			if (size-4 > position  ){
-				text.setTextColor(Color.argb(60,235,235,235));
+				ck.setTextColor(Color.argb(60,235,235,235));
 			} else if (size-2 > position  ){
-				text.setTextColor(Color.argb(120,235,235,235));
+				ck.setTextColor(Color.argb(120,235,235,235));
 			} else{
-				text.setTextColor(Color.rgb(235,235,235));
+				ck.setTextColor(Color.rgb(235,235,235));
 			}
 		}
-		return view;
+		return res;
 	}
 }

@@ -17,12 +17,12 @@ class RankAdapter extends BaseAdapter{
 	ArrayList<Rank> arrayList;
 	int layout;
 	
-	public RankAdapter (Context context, int layout, ArrayList<Rank> arrayList)
+	public RankAdapter (Context c, int l, ArrayList<Rank> al)
 	{
-		this.context = context;
-		this.layout = layout;
-		Inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.arrayList = arrayList;		
+		context = c;
+		layout = l;
+		Inflater = (LayoutInflater)c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		arrayList = al;		
 	}
 	
 	@Override
